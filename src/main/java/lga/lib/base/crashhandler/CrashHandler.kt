@@ -3,9 +3,9 @@ package lga.lib.base.crashhandler
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import lga.lib.base.helper.getAppPackage
-import lga.lib.base.helper.getAppVersionCode
-import lga.lib.base.helper.getAppVersionName
+import lga.lib.base.helper.appPackage
+import lga.lib.base.helper.appVersionCode
+import lga.lib.base.helper.appVersionName
 import lga.lib.base.helper.isDebug
 import java.io.File
 import java.io.FileWriter
@@ -34,9 +34,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
 
     private var aidAction: (() -> Unit)? = null
 
-    private val defHandler: Thread.UncaughtExceptionHandler? by lazy {
-        Thread.getDefaultUncaughtExceptionHandler()
-    }
+    private var defHandler: Thread.UncaughtExceptionHandler? = null
 
     /**
      * 初始化，并设置为默认的UncaughtException处理器
@@ -46,6 +44,8 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     public fun init(context: Context, aidAction: (() -> Unit)? = null) {
         weakContext = WeakReference(context)
         this.aidAction = aidAction
+        // Kept before this handler replaces it: read later, it would be this handler itself.
+        defHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
@@ -122,10 +122,10 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     private fun getBaseInfo(now: String): String = StringBuilder().apply {
         appendln(now)
         appendln()
-        append("APPLICATION_ID:\t").appendln(getAppPackage())
-        append("VERSION_CODE:\t").appendln(getAppVersionCode().toString())
-        append("VERSION_NAME:\t").appendln(getAppVersionName())
-        append("BUILD_TYPE:\t").appendln(if (isDebug()) "debug" else "release")
+        append("APPLICATION_ID:\t").appendln(appPackage)
+        append("VERSION_CODE:\t").appendln(appVersionCode.toString())
+        append("VERSION_NAME:\t").appendln(appVersionName)
+        append("BUILD_TYPE:\t").appendln(if (isDebug) "debug" else "release")
         appendln()
         append("MODEL:\t\t").appendln(Build.MODEL ?: "UNKNOWN")
         append("MANUFACTURER:\t").appendln(Build.MANUFACTURER ?: "UNKNOWN")
