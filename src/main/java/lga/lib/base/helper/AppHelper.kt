@@ -36,7 +36,9 @@ val appPackage: String
 val appName: String
 	get() {
 		val stringId = context.applicationInfo.labelRes
-		return context.resources.getString(stringId)
+		// A label written as plain text in the manifest has no resource id.
+		return if (stringId == 0) context.applicationInfo.loadLabel(context.packageManager).toString()
+		else context.resources.getString(stringId)
 	}
 
 

@@ -145,7 +145,7 @@ class SuperTextView @JvmOverloads constructor(
     // indicatorTint is applied only when an indicator drawable attribute is given; the layout's
     // own drawable is left untinted.
     indicatorDrawable?.let {
-      DrawableCompat.setTint(it, indicatorTint)
+      DrawableCompat.setTint(it.mutate(), indicatorTint)
       setIndicatorDrawable(it)
     }
 
@@ -225,12 +225,12 @@ class SuperTextView @JvmOverloads constructor(
   }
 
   fun setIndicatorDrawable(drawable: Drawable, @ColorInt tint: Int) {
-    DrawableCompat.setTint(drawable, tint)
+    DrawableCompat.setTint(drawable.mutate(), tint)
     indicator.setImageDrawable(drawable)
   }
 
   fun setIndicatorTint(@ColorInt tint: Int) {
-    DrawableCompat.setTint(indicator.drawable, tint)
+    DrawableCompat.setTint(indicator.drawable.mutate(), tint)
   }
 
   /**

@@ -25,6 +25,13 @@ class AppHelperTest {
         assertEquals("lga.lib.base", appName)
         assertEquals("1.0", appVersionName)
         assertEquals(1L, appVersionCode)
+
+        // A label written as plain text in the manifest has no resource id.
+        RuntimeEnvironment.getApplication().applicationInfo.apply {
+            labelRes = 0
+            nonLocalizedLabel = "Plain label"
+        }
+        assertEquals("Plain label", appName)
     }
 
     @Test

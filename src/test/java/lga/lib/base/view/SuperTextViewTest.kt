@@ -1,11 +1,15 @@
 package lga.lib.base.view
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import androidx.core.content.ContextCompat
 import lga.lib.base.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +54,30 @@ class SuperTextViewTest {
         view.setMode(SuperTextView.INDICATOR)
         assertEquals("Changed", view.value.text.toString())
         assertEquals(listOf(false, false, true), visibilities(view))
+    }
+
+    private fun colourOf(drawable: Drawable): Int {
+        val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, 1, 1)
+        drawable.draw(Canvas(bitmap))
+        return bitmap.getPixel(0, 0)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tintsOnlyItsOwnIndicator() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.indicator, "@drawable/super_text_indicator")
+            .addAttribute(R.attr.indicatorTint, "#ffff0000")
+            .build()
+        val view = SuperTextView(context, attrs)
+        val other = SuperTextView(context)
+        other.setIndicatorTint(Color.BLUE)
+        assertEquals(Color.RED, colourOf(view.indicator.drawable))
+        assertEquals(Color.BLUE, colourOf(other.indicator.drawable))
+        // Anything else showing the same drawable keeps its own grey.
+        val grey = Color.parseColor("#FF888888")
+        assertEquals(grey, colourOf(ContextCompat.getDrawable(context, R.drawable.super_text_indicator)!!))
     }
 
     @Test
