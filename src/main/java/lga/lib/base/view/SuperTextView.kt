@@ -17,10 +17,6 @@ import androidx.annotation.IntDef
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.DrawableCompat
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.Retention
-import kotlin.annotation.Target
 import lga.lib.base.R
 import lga.lib.base.ext.unsafeLazy
 import lga.lib.base.listener.FullGestureListener
