@@ -25,7 +25,7 @@ fun Activity.hideSoftKeyboard(focusView: View? = null) {
     if (focusV != null) {
         im?.hideSoftInputFromWindow(
             focusV.windowToken,
-            InputMethodManager.RESULT_UNCHANGED_SHOWN
+            0
         )
     }
 }
@@ -70,8 +70,8 @@ val Activity.screenSize: Size
     get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         // From API 30 this is the window's bounds. Older versions use the display metrics, so the
         // size can differ between versions.
-        val dm = windowManager.currentWindowMetrics.bounds
-        Size(dm.width(), dm.height())
+        val bounds = windowManager.currentWindowMetrics.bounds
+        Size(bounds.width(), bounds.height())
     } else {
         val dm = resources.displayMetrics
         Size(dm.widthPixels, dm.heightPixels)
