@@ -1,5 +1,6 @@
 package lga.lib.base.network
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
@@ -37,7 +38,7 @@ class NetStateMonitor(
     val TYPE_TEST = 128
 
     @SuppressLint("MissingPermission")
-    @RequiresPermission("ACCESS_NETWORK_STATE")
+    @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     fun registerNetStateMonitor() {
         // The manager is set only here, so unregistering before registering throws.
         manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -50,7 +51,7 @@ class NetStateMonitor(
 
     //失去连接时，若当前已无网络连接则提示
     @SuppressLint("MissingPermission")
-    @RequiresPermission("ACCESS_NETWORK_STATE")
+    @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     override fun onLost(network: Network) {
         // A network can be lost while another is still up, so the alert shows only when nothing is
         // connected.
