@@ -29,7 +29,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             // Reading the context before init throws here. That exception would surface from
             // inside the crash handler.
             if (weakContext == null) throw IllegalArgumentException("CrashHandler 未初始化")
-            return (weakContext ?: throw IllegalStateException("weakContext")).get()
+            return weakContext?.get()
         }
 
     private var aidAction: (() -> Unit)? = null
@@ -41,7 +41,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
      * @param context 上下文
      * @param aidAction 捕获异常后代替系统默认处理器执行的操作，为空时交给系统默认处理器
      */
-    public fun init(context: Context, aidAction: (() -> Unit)? = null) {
+    fun init(context: Context, aidAction: (() -> Unit)? = null) {
         weakContext = WeakReference(context)
         this.aidAction = aidAction
         // Kept before this handler replaces it: read later, it would be this handler itself.
