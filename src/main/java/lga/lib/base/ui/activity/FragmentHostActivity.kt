@@ -59,7 +59,6 @@ open class FragmentHostActivity : BaseViewModelActivity<ActivityFragmentHostBind
 
     override fun setTargetFragment(fragment: Fragment) {
         // This cast throws for any fragment that is not a BackAbleViewModelFragment.
-        @Suppress("UNCHECKED_CAST")
         backAbleFragment = fragment as BackAbleViewModelFragment<out ViewBinding>
     }
 
